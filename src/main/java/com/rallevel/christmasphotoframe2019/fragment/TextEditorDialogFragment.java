@@ -1,0 +1,184 @@
+package com.rallevel.christmasphotoframe2019.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.rallevel.christmasphotoframe2019.R;
+
+/**
+ * Transparent full-window dialog that edits one text string and reports a non-empty confirmed
+ * value through OnTextLayerCallback.
+ */
+public class TextEditorDialogFragment extends DialogFragment {
+
+    public static final String ARG_TEXT = "editor_text_arg";
+    AppCompatButton btnCancel;
+    AppCompatButton btnConfirm;
+    EditText editTextView;
+    RelativeLayout textEditorRoot;
+    private OnTextLayerCallback callback;
+
+    public void setCallback(OnTextLayerCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * The text goes into the arguments, so it survives recreation. The callback is only a field,
+     * so a recreated fragment has none until setCallback is called again.
+     */
+    public static TextEditorDialogFragment getInstance(String text, OnTextLayerCallback callback) {
+        TextEditorDialogFragment textEditorDialogFragment = new TextEditorDialogFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_TEXT, text);
+        textEditorDialogFragment.setArguments(args);
+        textEditorDialogFragment.setCallback(callback);
+        return textEditorDialogFragment;
+    }
+
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+        View rootView = inflater.inflate(R.layout.fragment_text_editor, container, false);
+        this.editTextView = rootView.findViewById(R.id.edit_text_view);
+        this.btnCancel = rootView.findViewById(R.id.btnCancel);
+        this.btnConfirm = rootView.findViewById(R.id.btnConfirm);
+        this.textEditorRoot = rootView.findViewById(R.id.text_editor_root);
+        return rootView;
+    }
+
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        String text = "";
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            text = arguments.getString(ARG_TEXT);
+        }
+        initWithTextEntity(text);
+        this.btnCancel.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                TextEditorDialogFragment.this.dismiss();
+            }
+        });
+        this.btnConfirm.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Empty input keeps the dialog open. Whitespace-only text is not empty and is
+                // accepted.
+                if (TextEditorDialogFragment.this.editTextView.getText().toString().isEmpty()) {
+                    Toast.makeText(TextEditorDialogFragment.this.getActivity(), "No text Found!!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // With no callback, confirm just dismisses and the text is dropped.
+                if (TextEditorDialogFragment.this.callback != null) {
+                    TextEditorDialogFragment.this.callback.textChanged(TextEditorDialogFragment.this.editTextView.getText().toString());
+                }
+                TextEditorDialogFragment.this.dismiss();
+            }
+        });
+        // A tap on the root layout cancels like the Cancel button and reports nothing.
+        this.textEditorRoot.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                TextEditorDialogFragment.this.dismiss();
+            }
+        });
+    }
+
+    private void initWithTextEntity(String text) {
+        this.editTextView.setText(text);
+        // Posted so the selection is applied after setText has taken effect. The placeholder text
+        // is fully selected so typing replaces it; any other text puts the cursor at the end.
+        this.editTextView.post(new Runnable() {
+            public void run() {
+                if (TextEditorDialogFragment.this.editTextView != null) {
+                    if (text.equalsIgnoreCase("Double Tap To Edit")) {
+                        TextEditorDialogFragment.this.editTextView.setSelection(0, text.length());
+                    } else {
+                        TextEditorDialogFragment.this.editTextView.setSelection(text.length());
+                    }
+                }
+            }
+        });
+    }
+
+    public void dismiss() {
+        super.dismiss();
+        // Both calls only request a collection; the runtime may ignore them.
+        System.gc();
+        Runtime.getRuntime().gc();
+    }
+
+    public void onDetach() {
+        // Dropping the host reference here means a confirm after detach calls nothing.
+        this.callback = null;
+        super.onDetach();
+    }
+
+    @NonNull
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Window features must be requested before content is set, so this happens here rather
+        // than in onStart.
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(4);
+        return dialog;
+    }
+
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                // A colour of 0 has zero alpha, so the window background is transparent.
+                // setDimAmount(0) leaves what is behind undimmed.
+                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setLayout(-1, -1);
+                WindowManager.LayoutParams lp = window.getAttributes();
+                window.setDimAmount(0.0f);
+                window.setAttributes(lp);
+            }
+        }
+    }
+
+    public void onResume() {
+        super.onResume();
+        // Posted so focus and the soft keyboard are requested once the view is attached; a request
+        // made earlier can be ignored.
+        this.editTextView.post(new Runnable() {
+            public void run() {
+                TextEditorDialogFragment.this.setEditText(true);
+                TextEditorDialogFragment.this.editTextView.requestFocus();
+                ((InputMethodManager) TextEditorDialogFragment.this.getActivity().getSystemService("input_method")).showSoftInput(TextEditorDialogFragment.this.editTextView, 1);
+            }
+        });
+    }
+
+    private void setEditText(boolean allow) {
+        if (!allow) {
+            this.editTextView.clearFocus();
+            this.editTextView.clearComposingText();
+        }
+        this.editTextView.setFocusableInTouchMode(allow);
+        this.editTextView.setFocusable(allow);
+    }
+
+    public interface OnTextLayerCallback {
+        void textChanged(@NonNull String text);
+    }
+}
