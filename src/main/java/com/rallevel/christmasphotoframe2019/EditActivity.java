@@ -53,9 +53,13 @@ import com.rallevel.christmasphotoframe2019.utils.Utils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.io.File;
+
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 public class EditActivity extends BaseActivity implements onFullAdClick {
     RelativeLayout layoutBrushColor;
@@ -777,6 +781,27 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
         super.onResume();
         // The ad banner is placed into adLayout again on every resume.
         adViewToLayout(adLayout);
+    }
+
+    /**
+     * A photo picked from the slot's add button or double tap replaces the shown one and becomes
+     * the image effects start from.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
+            @Override
+            public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
+            }
+
+            @Override
+            public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
+                gestureViewLayout.setImage(imageFile);
+                gestureImage = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                adapterEffect.setBitmap(gestureImage);
+            }
+        });
     }
 
     /**

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ad service (com.google.android.gms.ads), which is not rebuilt here: no network,
+ * no ads. It only lets the app's ad calls run. See README.md.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER = new AdSize();
+}
