@@ -88,14 +88,14 @@ public class AppHost {
     }
 
     /**
-     * A photo of one colour, as a JPEG file in the cache.
+     * A photo of one colour, as a PNG file in the cache.
      */
     public static File photo(int color, int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        File file = File.createTempFile("photo", ".jpg", context().getCacheDir());
+        File file = File.createTempFile("photo", ".png", context().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
@@ -120,6 +120,7 @@ public class AppHost {
      */
     public static void tapItem(Activity activity, int listId, int position) throws InterruptedException {
         RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
         idle(100);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle(700);

@@ -143,6 +143,7 @@ public class BrushDrawingView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (current != null) {
+                    current.path.lineTo(x, y);
                     current = null;
                     if (listener != null) {
                         listener.onStopDrawing();
