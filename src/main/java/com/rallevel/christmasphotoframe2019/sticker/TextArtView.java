@@ -61,7 +61,7 @@ public class TextArtView extends ClipArtView {
     @Override
     public boolean performClick() {
         long now = SystemClock.uptimeMillis();
-        if (now - lastClick <= ViewConfiguration.getDoubleTapTimeout()) {
+        if (lastClick > 0 && now - lastClick <= ViewConfiguration.getDoubleTapTimeout()) {
             lastClick = 0;
             TextEditorDialogFragment.getInstance(getText(), new TextEditorDialogFragment.OnTextLayerCallback() {
                 @Override
