@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
@@ -315,9 +314,11 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
 
                         break;
                     case 2:
-                        seekBrush.setMax(100);
                         adapterBrushOption.selectPosition(p);
                         seekBrush.setProgress(brushSize);
+                        // setMax comes last: lowering it while opacity was still selected would
+                        // clamp the progress and write 100 over the stored opacity.
+                        seekBrush.setMax(100);
                         if (layoutBrushColor.getVisibility() == View.VISIBLE) {
                             slideDown(layoutBrushColor, false);
                         }
@@ -340,12 +341,12 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
                         }
                         break;
                     case 4:
-                        seekBrush.setMax(100);
                         adapterBrushOption.selectPosition(p);
                         // Eraser mode is switched on before the stored eraser size is pushed back
                         // through the seek bar.
                         brushView.brushEraser();
                         seekBrush.setProgress(brushErase);
+                        seekBrush.setMax(100);
                         if (layoutBrushColor.getVisibility() == View.VISIBLE) {
                             slideDown(layoutBrushColor, false);
                         }
@@ -485,8 +486,8 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
                             slideUp(layoutFrame);
                         }
                         break;
-                    // The break sits inside the visibility check. Only the path that slides the
-                    // effect panel up skips the toast and the reset of the main selection.
+                    // With an image the effect panel is shown, or stays open; only without one
+                    // come the toast and the reset of the main selection.
                     case 4:
                         if (gestureImage != null) {
                             adapterMain.selectPosition(p);
@@ -494,8 +495,8 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
                                 hideSubPannels();
 
                                 slideUp(layoutEffect);
-                                break;
                             }
+                            break;
                         }
                         Toast.makeText(activity, "Please Add Image", Toast.LENGTH_LONG).show();
                         adapterMain.selectPosition(-1);
@@ -524,7 +525,7 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
         adapterEffect.onStickerClick(new AdapterOnFilterClick() {
             @Override
             public void onClick(int position, String name) {
-                Picasso.get().load(name).into(new Target() {
+                Picasso.get().load(name).into(effectTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // Each effect starts again from gestureImage, the decoded original, and
@@ -695,6 +696,10 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
     RelativeLayout addGestureView;
     ImageView ivFrame;
     Resize resize;
+    /**
+     * Picasso holds its targets only weakly, so the effect's target is kept here until it loads.
+     */
+    Target effectTarget;
 
     /**
      * One handler serves all six close icons. It clears every highlight, stops drawing and hides
@@ -798,7 +803,7 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
             @Override
             public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
                 gestureViewLayout.setImage(imageFile);
-                gestureImage = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                gestureImage = Constants.decodeSampledFile(activity, imageFile.getAbsolutePath());
                 adapterEffect.setBitmap(gestureImage);
             }
         });
@@ -918,9 +923,9 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
 
         @Override
         public Bitmap doInBackground(Void... voids) {
-            // decodeFile returns null for a missing or undecodable file, so gestureImage stays
-            // null in that case.
-            bmp = BitmapFactory.decodeFile(imageFile);
+            // decodeSampledFile returns null for a missing or undecodable file, so gestureImage
+            // stays null in that case.
+            bmp = Constants.decodeSampledFile(activity, imageFile);
             gestureImage = bmp;
             return bmp;
         }

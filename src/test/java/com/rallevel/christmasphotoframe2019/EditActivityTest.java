@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import com.rallevel.christmasphotoframe2019.sticker.ClipArtView;
+import com.rallevel.christmasphotoframe2019.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class EditActivityTest {
         assertEquals(0, placed.left, 0.5);
         assertEquals(photo.getWidth(), placed.right, 0.5);
         assertEquals(photo.getHeight() / 2f, placed.centerY(), 0.5);
+
+        // A photo far larger than the screen is held reduced, but not below the screen's size.
+        EditActivity large = AppHost.openEditor(AppHost.photo(Color.GREEN, 2000, 2000));
+        int width = shown(large.findViewById(R.id.ivGesture)).getWidth();
+        assertTrue(width < 2000 && width >= Constants.getScreenSizeInPixels(large)[0]);
     }
 
     @Test
@@ -78,7 +84,7 @@ public class EditActivityTest {
         add.performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        File picked = AppHost.photo(Color.BLUE, 60, 40);
+        File picked = AppHost.photo(Color.BLUE, 2000, 2000);
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(
                 FileProvider.getUriForFile(activity, activity.getPackageName() + ".easyphotopicker.fileprovider", picked)));
         idle(300);
@@ -86,6 +92,7 @@ public class EditActivityTest {
         ImageView photo = activity.findViewById(R.id.ivGesture);
         assertEquals(View.VISIBLE, photo.getVisibility());
         assertEquals(Color.BLUE, shown(photo).getPixel(30, 20));
+        assertTrue("reduced", shown(photo).getWidth() < 2000);
         tapItem(activity, R.id.rvMain, 4);
         assertEquals(View.VISIBLE, activity.layoutEffect.getVisibility());
 
@@ -212,6 +219,13 @@ public class EditActivityTest {
         touch(rotate, MotionEvent.ACTION_MOVE, 100, 300);
         assertNotEquals(0, first.getRotation(), 0.1);
 
+        // A drag along the turned sticker's own height grows its height by twice the drag.
+        double along = Math.toRadians(first.getRotation() + 90);
+        int height = first.getHeight();
+        touch(zoom, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(zoom, MotionEvent.ACTION_MOVE, (float) (100 * Math.cos(along)), (float) (100 * Math.sin(along)));
+        assertEquals(height + 200, params.height, 4);
+
         first.findViewById(R.id.flip).performClick();
         assertEquals(180, first.getImageView().getRotationY(), 0);
         first.findViewById(R.id.close).performClick();
@@ -248,6 +262,10 @@ public class EditActivityTest {
         assertEquals("undone", 255, Color.alpha(AppHost.draw(brush).getPixel(150, 50)));
         tapItem(activity, R.id.rvBrushOption, 6);
         assertEquals("redone", 0, Color.alpha(AppHost.draw(brush).getPixel(150, 50)));
+        for (int option : new int[]{3, 2, 3}) {
+            tapItem(activity, R.id.rvBrushOption, option);
+        }
+        assertEquals("opacity kept through eraser and size", 128, activity.seekBrush.getProgress());
 
         tapItem(activity, R.id.rvBrushOption, 0);
         assertFalse("closed: touches pass through", touch(brush, MotionEvent.ACTION_DOWN, 20, 250));

@@ -1,5 +1,8 @@
 package com.rallevel.christmasphotoframe2019;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -8,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import com.rallevel.christmasphotoframe2019.fragment.TextEditorDialogFragment;
 import com.rallevel.christmasphotoframe2019.sticker.TextArtView;
 
@@ -15,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
@@ -26,6 +33,7 @@ import static com.rallevel.christmasphotoframe2019.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextAndEffectTest {
@@ -134,6 +142,22 @@ public class TextAndEffectTest {
         assertColor(Color.rgb(grey, grey, grey), shownCentre(activity));
         tapItem(activity, R.id.rvEffect, 0);
         waitUntil(() -> shownCentre(activity) == color);
+
+        // A photo picked in its place gets thumbnails of its own, though memory is collected
+        // while they render.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImageView photo = activity.findViewById(R.id.ivGesture);
+        for (int i = 0; i < 4; i++) {
+            touch(photo, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 50, 50);
+        }
+        File picked = AppHost.photo(Color.rgb(20, 60, 200), 400, 200);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(activity, activity.getPackageName() + ".easyphotopicker.fileprovider", picked)));
+        waitUntil(() -> {
+            System.gc();
+            ImageView thumbnail = activity.rvEffect.findViewHolderForLayoutPosition(3).itemView.findViewById(R.id.ivGpuImage);
+            return Color.red(((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(50, 25)) > 200;
+        });
     }
 
     @Test

@@ -38,6 +38,8 @@ public class AdapterAdjust extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Item count follows the file list. If listing fails, the initial five-slot array
             // remains, and the count stays five.
             stringList = context.getAssets().list("adjust");
+            // Labels pair with files by index, as in AdapterBrush.
+            textList = context.getResources().getStringArray(R.array.adjust);
 
         } catch (IOException e) {
             e.printStackTrace();

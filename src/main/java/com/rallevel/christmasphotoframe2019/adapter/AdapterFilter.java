@@ -17,6 +17,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -37,9 +38,13 @@ public class AdapterFilter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Bitmap bitmapImage;
     /**
      * Rendered thumbnails keyed by position as a decimal string ("0", "1", ...), not by file name,
-     * so keys follow the order of the asset listing. Nothing in this class removes entries.
+     * so keys follow the order of the asset listing. A new photo in setBitmap empties it.
      */
     private HashMap<String, Bitmap> bitmaps = new HashMap<>();
+    /**
+     * Picasso holds its targets only weakly, so each render's target is kept here until it is done.
+     */
+    private HashSet<Target> targets = new HashSet<>();
     private AdapterOnFilterClick adapterOnFilterClick;
 
     public void onStickerClick(AdapterOnFilterClick onStickerClick) {
@@ -82,9 +87,10 @@ public class AdapterFilter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 // On a cache miss, load the lookup image and render the photo with it inside the
                 // callback.
-                Picasso.get().load("file:///android_asset/filter/" + stringList[position]).into(new Target() {
+                Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        targets.remove(this);
                         GPUImage gpuImage = new GPUImage(context);
                         GPUImageLookupFilter filter = new GPUImageLookupFilter();
                         filter.setBitmap(bitmap);
@@ -118,19 +124,24 @@ public class AdapterFilter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         gpuImage.setImage(bitmapImage);
                         Bitmap bitmapcopy = gpuImage.getBitmapWithFilterApplied();
                         bitmaps.put("" + position, bitmapcopy);
-                        itemViewHolder.ivGpuImage.setImageBitmap(bitmapcopy);
+                        // A holder recycled for another row meanwhile keeps that row's image.
+                        if (itemViewHolder.getLayoutPosition() == position) {
+                            itemViewHolder.ivGpuImage.setImageBitmap(bitmapcopy);
+                        }
                     }
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                        targets.remove(this);
                     }
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
-                });
+                };
+                targets.add(target);
+                Picasso.get().load("file:///android_asset/filter/" + stringList[position]).into(target);
             }
 
         }
@@ -148,14 +159,16 @@ public class AdapterFilter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // 100*1920/1080 = 177, while 1920/1080*100 would give 100.
             int h = (100 * bitmap.getHeight()) / bitmap.getWidth();
             bitmapImage = Bitmap.createScaledBitmap(bitmap, 100, h, false);
+            // Thumbnails of an earlier photo are rendered again from this one.
+            bitmaps.clear();
             for (int i = 0; i < stringList.length; i++) {
-                // Entries already in the cache are skipped and keep their earlier render.
                 if (!bitmaps.containsKey(i + "")) {
 
                     final int j = i;
-                    Picasso.get().load("file:///android_asset/filter/" + stringList[i]).into(new Target() {
+                    Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                            targets.remove(this);
                             GPUImage gpuImage = new GPUImage(context);
                             GPUImageLookupFilter filter = new GPUImageLookupFilter();
                             filter.setBitmap(bitmap);
@@ -189,14 +202,16 @@ public class AdapterFilter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                            targets.remove(this);
                         }
 
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
-                    });
+                    };
+                    targets.add(target);
+                    Picasso.get().load("file:///android_asset/filter/" + stringList[i]).into(target);
                 }
 
             }

@@ -153,10 +153,13 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
                     scale = getWidth() / mImageWidth;
                 }
 
-                // The fit scale can exceed maxZoom. Raising maxZoom keeps the first pinch from
-                // clamping the image below its fitted size.
+                // The fit scale can lie outside the zoom range. Moving the bound to it keeps the
+                // first pinch from clamping the image away from its fitted size.
                 if (scale > maxZoom) {
                     maxZoom = scale;
+                }
+                if (scale < minZoom) {
+                    minZoom = scale;
                 }
                 mScaleFactor = scale;
 

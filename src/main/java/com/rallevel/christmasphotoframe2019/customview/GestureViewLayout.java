@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,12 +63,12 @@ public class GestureViewLayout extends RelativeLayout {
     }
 
     /**
-     * Decodes the file at full size and fits it to the view.
+     * Decodes the file, reduced to about the screen's size, and fits it to the view.
      */
     public void setImage(File mPhotoFile) {
         File file = mPhotoFile;
 
-        Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        Bitmap myBitmap = Constants.decodeSampledFile(mContext, file.getAbsolutePath());
         ivGesture.setImageBitmap(myBitmap, true);
         add.setVisibility(View.GONE);
         ivGesture.setVisibility(View.VISIBLE);

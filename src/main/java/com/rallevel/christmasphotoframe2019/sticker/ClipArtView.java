@@ -165,7 +165,7 @@ public class ClipArtView extends RelativeLayout {
                         // The drag is projected onto the sticker's rotated axes so scaling follows
                         // its orientation.
                         int xx = (int) (sqrt((distx * distx) + (disty * disty)) * cos(toRadians(ang_tmp - (layGroup.getRotation()))));
-                        int yy = (int) (sqrt((xx * xx) + (disty * disty)) * sin(toRadians(ang_tmp - (layGroup.getRotation()))));
+                        int yy = (int) (sqrt((distx * distx) + (disty * disty)) * sin(toRadians(ang_tmp - (layGroup.getRotation()))));
 
                         // Size grows by twice the projection and the margin shifts back by one
                         // projection, keeping the centre fixed. Example: xx = 50 adds 100 to the

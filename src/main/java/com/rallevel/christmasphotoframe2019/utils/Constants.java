@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -46,6 +47,24 @@ public class Constants {
     public static int[] getScreenSizeInPixels(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
+    /**
+     * Decodes the image file halved as many times as it stays at least the screen's size, so a
+     * camera photo is not held at full size. Null when the file cannot be decoded.
+     */
+    public static Bitmap decodeSampledFile(Context context, String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int[] screen = getScreenSizeInPixels(context);
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= screen[0]
+                && options.outHeight / (options.inSampleSize * 2) >= screen[1]) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**
