@@ -89,9 +89,8 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // With filter false the pixels are sampled without smoothing.
-        Bitmap resizedBitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
                 bm, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
     }
 
     @Override
@@ -913,7 +912,6 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
      */
     public class setImage extends AsyncTask<Void, Void, Bitmap> {
         String imageFile;
-        Bitmap bmp;
 
         @Override
         public void onPreExecute() {
@@ -925,9 +923,8 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
         public Bitmap doInBackground(Void... voids) {
             // decodeSampledFile returns null for a missing or undecodable file, so gestureImage
             // stays null in that case.
-            bmp = Constants.decodeSampledFile(activity, imageFile);
-            gestureImage = bmp;
-            return bmp;
+            gestureImage = Constants.decodeSampledFile(activity, imageFile);
+            return gestureImage;
         }
 
         @Override
@@ -937,7 +934,7 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
             // The dialog is dismissed even when decoding failed. In that case no image is set and
             // the effect thumbnails get no bitmap.
             if (bitmap != null) {
-                adapterEffect.setBitmap(bmp);
+                adapterEffect.setBitmap(bitmap);
                 gestureViewLayout.setImage(bitmap, true);
             }
         }

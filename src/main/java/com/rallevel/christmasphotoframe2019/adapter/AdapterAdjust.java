@@ -64,9 +64,8 @@ public class AdapterAdjust extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Each tile is a seventh of the screen width, in integer division. On a 1080-pixel-wide
         // screen that is 154 pixels.
-        int scrrenWidth = Constants.getScreenSizeInPixels(context)[0];
         ViewGroup.LayoutParams params = itemViewHolder.layoutImage.getLayoutParams();
-        params.width = (int) (scrrenWidth / 7);
+        params.width = Constants.getScreenSizeInPixels(context)[0] / 7;
         itemViewHolder.layoutImage.setLayoutParams(params);
 
         Picasso.get().load("file:///android_asset/adjust/" + stringList[position]).into(itemViewHolder.ivImage);

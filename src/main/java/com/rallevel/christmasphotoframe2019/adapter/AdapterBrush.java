@@ -67,10 +67,8 @@ public class AdapterBrush extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
 
-        Picasso picasso = Picasso.get();
-        String string = stringList[position];
         Log.d("bitmap", "string=====" + stringList[position]);
-        picasso.load("file:///android_asset/brush/" + string).into(itemViewHolder.ivImage);
+        Picasso.get().load("file:///android_asset/brush/" + stringList[position]).into(itemViewHolder.ivImage);
         itemViewHolder.tvName.setText(textList[position]);
         Log.d("bitmap", "stringtext=====" + textList[position]);
 

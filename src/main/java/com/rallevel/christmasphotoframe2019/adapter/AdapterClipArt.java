@@ -100,7 +100,7 @@ public class AdapterClipArt extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (adapterStickerOnClick != null) {
                 int position = getAdapterPosition();
                 // Tapping the tile that is already selected does nothing.
-                if (getAdapterPosition() != selectPosition) {
+                if (position != selectPosition) {
                     // Position 0 is reported as -1 with a null path instead of an asset path.
                     if(position == 0){
                         adapterStickerOnClick.onClick(-1,null);

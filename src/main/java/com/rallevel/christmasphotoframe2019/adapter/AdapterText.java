@@ -1,7 +1,6 @@
 package com.rallevel.christmasphotoframe2019.adapter;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,10 +45,8 @@ public class AdapterText extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-        AssetManager am = context.getAssets();
-        String fontName = fonts[position];
         // A new Typeface is created from the asset on every bind; none are kept.
-        itemViewHolder.tvTextFont.setTypeface(Typeface.createFromAsset(am, "font/" + fontName));
+        itemViewHolder.tvTextFont.setTypeface(Typeface.createFromAsset(context.getAssets(), "font/" + fonts[position]));
         itemViewHolder.tvTextFont.invalidate();
     }
 

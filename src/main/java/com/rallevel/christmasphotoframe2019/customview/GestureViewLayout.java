@@ -66,9 +66,7 @@ public class GestureViewLayout extends RelativeLayout {
      * Decodes the file, reduced to about the screen's size, and fits it to the view.
      */
     public void setImage(File mPhotoFile) {
-        File file = mPhotoFile;
-
-        Bitmap myBitmap = Constants.decodeSampledFile(mContext, file.getAbsolutePath());
+        Bitmap myBitmap = Constants.decodeSampledFile(mContext, mPhotoFile.getAbsolutePath());
         ivGesture.setImageBitmap(myBitmap, true);
         add.setVisibility(View.GONE);
         ivGesture.setVisibility(View.VISIBLE);
@@ -80,8 +78,8 @@ public class GestureViewLayout extends RelativeLayout {
         // Inflating with attach true puts the children under this layout, so the findViewById
         // calls below must follow it.
         mInflater.inflate(R.layout.layout_custom, this, true);
-        ivGesture = (GestureImageview) findViewById(R.id.ivGesture);
-        add = (ImageView) findViewById(R.id.ivAdd);
+        ivGesture = findViewById(R.id.ivGesture);
+        add = findViewById(R.id.ivAdd);
         add.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +87,7 @@ public class GestureViewLayout extends RelativeLayout {
             }
         });
 
-        layoutGesture = (RelativeLayout) findViewById(R.id.layoutGesture);
+        layoutGesture = findViewById(R.id.layoutGesture);
         if (data != null) {
             resizeGestureview(data);
         }

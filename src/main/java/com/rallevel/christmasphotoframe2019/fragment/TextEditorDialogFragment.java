@@ -56,10 +56,10 @@ public class TextEditorDialogFragment extends DialogFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View rootView = inflater.inflate(R.layout.fragment_text_editor, container, false);
-        this.editTextView = rootView.findViewById(R.id.edit_text_view);
-        this.btnCancel = rootView.findViewById(R.id.btnCancel);
-        this.btnConfirm = rootView.findViewById(R.id.btnConfirm);
-        this.textEditorRoot = rootView.findViewById(R.id.text_editor_root);
+        editTextView = rootView.findViewById(R.id.edit_text_view);
+        btnCancel = rootView.findViewById(R.id.btnCancel);
+        btnConfirm = rootView.findViewById(R.id.btnConfirm);
+        textEditorRoot = rootView.findViewById(R.id.text_editor_root);
         return rootView;
     }
 
@@ -71,45 +71,45 @@ public class TextEditorDialogFragment extends DialogFragment {
             text = arguments.getString(ARG_TEXT);
         }
         initWithTextEntity(text);
-        this.btnCancel.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TextEditorDialogFragment.this.dismiss();
+                dismiss();
             }
         });
-        this.btnConfirm.setOnClickListener(new View.OnClickListener() {
+        btnConfirm.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Empty input keeps the dialog open. Whitespace-only text is not empty and is
                 // accepted.
-                if (TextEditorDialogFragment.this.editTextView.getText().toString().isEmpty()) {
-                    Toast.makeText(TextEditorDialogFragment.this.getActivity(), "No text Found!!", Toast.LENGTH_SHORT).show();
+                if (editTextView.getText().toString().isEmpty()) {
+                    Toast.makeText(getActivity(), "No text Found!!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // With no callback, confirm just dismisses and the text is dropped.
-                if (TextEditorDialogFragment.this.callback != null) {
-                    TextEditorDialogFragment.this.callback.textChanged(TextEditorDialogFragment.this.editTextView.getText().toString());
+                if (callback != null) {
+                    callback.textChanged(editTextView.getText().toString());
                 }
-                TextEditorDialogFragment.this.dismiss();
+                dismiss();
             }
         });
         // A tap on the root layout cancels like the Cancel button and reports nothing.
-        this.textEditorRoot.setOnClickListener(new View.OnClickListener() {
+        textEditorRoot.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TextEditorDialogFragment.this.dismiss();
+                dismiss();
             }
         });
     }
 
     private void initWithTextEntity(String text) {
-        this.editTextView.setText(text);
+        editTextView.setText(text);
         // Posted so the selection is applied after setText has taken effect. The placeholder text
         // is fully selected so typing replaces it; any other text puts the cursor at the end.
-        this.editTextView.post(new Runnable() {
+        editTextView.post(new Runnable() {
             public void run() {
-                if (TextEditorDialogFragment.this.editTextView != null) {
+                if (editTextView != null) {
                     if (text.equalsIgnoreCase("Double Tap To Edit")) {
-                        TextEditorDialogFragment.this.editTextView.setSelection(0, text.length());
+                        editTextView.setSelection(0, text.length());
                     } else {
-                        TextEditorDialogFragment.this.editTextView.setSelection(text.length());
+                        editTextView.setSelection(text.length());
                     }
                 }
             }
@@ -125,7 +125,7 @@ public class TextEditorDialogFragment extends DialogFragment {
 
     public void onDetach() {
         // Dropping the host reference here means a confirm after detach calls nothing.
-        this.callback = null;
+        callback = null;
         super.onDetach();
     }
 
@@ -160,22 +160,22 @@ public class TextEditorDialogFragment extends DialogFragment {
         super.onResume();
         // Posted so focus and the soft keyboard are requested once the view is attached; a request
         // made earlier can be ignored.
-        this.editTextView.post(new Runnable() {
+        editTextView.post(new Runnable() {
             public void run() {
-                TextEditorDialogFragment.this.setEditText(true);
-                TextEditorDialogFragment.this.editTextView.requestFocus();
-                ((InputMethodManager) TextEditorDialogFragment.this.getActivity().getSystemService("input_method")).showSoftInput(TextEditorDialogFragment.this.editTextView, 1);
+                setEditText(true);
+                editTextView.requestFocus();
+                ((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(editTextView, 1);
             }
         });
     }
 
     private void setEditText(boolean allow) {
         if (!allow) {
-            this.editTextView.clearFocus();
-            this.editTextView.clearComposingText();
+            editTextView.clearFocus();
+            editTextView.clearComposingText();
         }
-        this.editTextView.setFocusableInTouchMode(allow);
-        this.editTextView.setFocusable(allow);
+        editTextView.setFocusableInTouchMode(allow);
+        editTextView.setFocusable(allow);
     }
 
     public interface OnTextLayerCallback {

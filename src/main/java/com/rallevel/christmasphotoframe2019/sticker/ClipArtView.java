@@ -255,7 +255,7 @@ public class ClipArtView extends RelativeLayout {
                     layBg = (RelativeLayout) getParent();
                     // The parent's click handler runs before the sticker is removed.
                     layBg.performClick();
-                    ((RelativeLayout) layBg).removeView(layGroup);
+                    layBg.removeView(layGroup);
                 }
             }
         });
@@ -287,11 +287,9 @@ public class ClipArtView extends RelativeLayout {
     }
 
     public int[] getScreenSizeInPixels() {
-        int[] x = null;
         DisplayMetrics metrics = new DisplayMetrics();
         cntx.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        x = new int[]{metrics.widthPixels, metrics.heightPixels};
-        return x;
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 
     public void disableAll() {
