@@ -67,7 +67,7 @@ public class AdapterClipArt extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (selectPosition == i) {
             itemViewHolder.ivImage.setBackgroundColor(Color.WHITE);
         } else {
-            itemViewHolder.ivImage.setBackgroundColor(0);
+            itemViewHolder.ivImage.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

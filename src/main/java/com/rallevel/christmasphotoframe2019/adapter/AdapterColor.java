@@ -54,7 +54,7 @@ public class AdapterColor extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (selectPosition == i) {
             itemViewHolder.ivImage.setBackground(ContextCompat.getDrawable(context, R.drawable.circlewhite));
         } else {
-            itemViewHolder.ivImage.setBackgroundColor(0);
+            itemViewHolder.ivImage.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -3,6 +3,8 @@ package com.rallevel.christmasphotoframe2019.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -134,8 +136,8 @@ public class TextEditorDialogFragment extends DialogFragment {
         // Window features must be requested before content is set, so this happens here rather
         // than in onStart.
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(1);
-        dialog.requestWindowFeature(4);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_RIGHT_ICON);
         return dialog;
     }
 
@@ -147,8 +149,8 @@ public class TextEditorDialogFragment extends DialogFragment {
             if (window != null) {
                 // A colour of 0 has zero alpha, so the window background is transparent.
                 // setDimAmount(0) leaves what is behind undimmed.
-                window.setBackgroundDrawable(new ColorDrawable(0));
-                window.setLayout(-1, -1);
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 WindowManager.LayoutParams lp = window.getAttributes();
                 window.setDimAmount(0.0f);
                 window.setAttributes(lp);
@@ -164,7 +166,7 @@ public class TextEditorDialogFragment extends DialogFragment {
             public void run() {
                 setEditText(true);
                 editTextView.requestFocus();
-                ((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(editTextView, 1);
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editTextView, InputMethodManager.SHOW_IMPLICIT);
             }
         });
     }
