@@ -70,9 +70,9 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
     RelativeLayout main;
     ImageView ivBack;
     Utils utils;
-    Bundle bundle,bundle1;
+    Bundle bundle,extras;
     ImageView ivSave;
-    InterstitialAd mInterstitialAd,mInterstitialAd1;
+    InterstitialAd mInterstitialAd,mExitInterstitialAd;
     LinearLayout adLayout;
     private Bitmap gestureImage;
     private View selectedView;
@@ -107,13 +107,13 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
         mInterstitialAd.setAdUnitId(getString(R.string.mInterstitial1));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        mInterstitialAd1 = new InterstitialAd(EditActivity.this);
-        mInterstitialAd1.setAdUnitId(getString(R.string.mInterstitial1));
-        mInterstitialAd1.loadAd(new AdRequest.Builder().build());
+        mExitInterstitialAd = new InterstitialAd(EditActivity.this);
+        mExitInterstitialAd.setAdUnitId(getString(R.string.mInterstitial1));
+        mExitInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        // init reads bundle1: with extras present it starts decoding the image, and without them
+        // init reads extras: when present it starts decoding the image, and without them
         // it dismisses the loading dialog at once.
-        bundle1 = getIntent().getExtras();
+        extras = getIntent().getExtras();
         init();
     }
 
@@ -531,8 +531,8 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
                         // not from the last filtered result, so effects replace each other instead
                         // of stacking.
                         GPUImage mGPUImage = new GPUImage(activity);
-                        GPUImageLookupFilter nsFilter = new GPUImageLookupFilter();
-                        nsFilter.setBitmap(bitmap);
+                        GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
+                        lookupFilter.setBitmap(bitmap);
                         // Position 0 uses shaders that copy the texture unchanged, giving back the
                         // original image. Every other position runs the lookup filter with the
                         // bitmap Picasso just loaded.
@@ -541,7 +541,7 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
                             mGPUImage.setFilter(new GPUImageFilter("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                                     "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}"));
                         } else {
-                            mGPUImage.setFilter(nsFilter);
+                            mGPUImage.setFilter(lookupFilter);
                         }
                         mGPUImage.setImage(gestureImage);
                         gestureViewLayout.setImage(mGPUImage.getBitmapWithFilterApplied(), false);
@@ -563,7 +563,7 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
 
         // The image is decoded only when the intent carries extras. Otherwise gestureImage stays
         // null, which keeps effects blocked and makes save skip the ad.
-        if (bundle1 != null) {
+        if (extras != null) {
             new setImage().execute();
         } else {
             alertDialog.dismiss();
@@ -610,15 +610,15 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
                 // When the exit interstitial is ready it is shown first, and its close handler
                 // below opens the discard question. When it is not ready, the question appears at
                 // once.
-                if (mInterstitialAd1.isLoaded()) {
-                    mInterstitialAd1.show();
+                if (mExitInterstitialAd.isLoaded()) {
+                    mExitInterstitialAd.show();
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                     onBackPressed();
                 }
             }
         });
-        mInterstitialAd1.setAdListener(new AdListener() {
+        mExitInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 onBackPressed();
@@ -861,26 +861,26 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
     }
 
     /**
-     * With b true the view slides in from above: it starts at minus its height and ends at 0. With
-     * b false it slides from 0 down by its own height and is then set to GONE. For a height of 200
+     * With show true the view slides in from above: it starts at minus its height and ends at 0. With
+     * show false it slides from 0 down by its own height and is then set to GONE. For a height of 200
      * that is -200 to 0, or 0 to 200.
      */
-    public void slideDown(final View view, final boolean b) {
-        int z = -1;
-        int z1 = 0;
-        if (b) {
+    public void slideDown(final View view, final boolean show) {
+        int fromHeights = -1;
+        int toHeights = 0;
+        if (show) {
             view.setVisibility(View.VISIBLE);
         } else {
-            z = 0;
-            z1 = 1;
+            fromHeights = 0;
+            toHeights = 1;
         }
         // setFillAfter keeps the end position after the animation ends. On the hide path the
         // animation is cleared only once the view is already GONE.
         TranslateAnimation animate = new TranslateAnimation(
                 0,
                 0,
-                z * view.getHeight(),
-                z1 * view.getHeight());
+                fromHeights * view.getHeight(),
+                toHeights * view.getHeight());
         animate.setDuration(500);
         animate.setFillAfter(true);
         animate.setAnimationListener(new Animation.AnimationListener() {
@@ -891,7 +891,7 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (!b) {
+                if (!show) {
                     view.setVisibility(View.GONE);
                     view.setAnimation(null);
                 }

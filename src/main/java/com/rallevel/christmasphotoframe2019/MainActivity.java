@@ -81,10 +81,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cameraLayout:
-                onAskPermissionGallery(v);
+                onAskPermission(v);
                 break;
             case R.id.galleryLayout:
-                onAskPermissionGallery(v);
+                onAskPermission(v);
                 break;
             case R.id.ivRate:
                 Constants.rateApp(activity);
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Both entry points ask for storage and camera together, so granting either one grants both.
      * On denial nothing opens.
      */
-    private void onAskPermissionGallery(final View view) {
+    private void onAskPermission(final View view) {
         PermissionWrapper permissionWrapper = new PermissionWrapper.Builder(activity)
                 .addPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
                 .addPermissionRationale(getString(R.string.storage_rational_message))

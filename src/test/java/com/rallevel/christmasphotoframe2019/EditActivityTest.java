@@ -286,7 +286,7 @@ public class EditActivityTest {
         assertFalse("drawing stopped", touch(activity.brushView, MotionEvent.ACTION_DOWN, 20, 20));
 
         activity.ivBack.performClick();
-        assertFalse("the loaded ad was shown", activity.mInterstitialAd1.isLoaded());
+        assertFalse("the loaded ad was shown", activity.mExitInterstitialAd.isLoaded());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.discard_message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

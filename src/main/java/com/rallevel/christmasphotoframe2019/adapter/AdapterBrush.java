@@ -34,7 +34,7 @@ public class AdapterBrush extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * -1 means no brush is highlighted until one is selected.
      */
     private int selectPosition = -1;
-    private AdapterOnFilterClick adapterAdjustOnClick;
+    private AdapterOnFilterClick adapterBrushOnClick;
 
     public AdapterBrush(Context context) {
         this.context = context;
@@ -53,7 +53,7 @@ public class AdapterBrush extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void onBrushClick(AdapterOnFilterClick itemOnClick) {
-        this.adapterAdjustOnClick = itemOnClick;
+        this.adapterBrushOnClick = itemOnClick;
     }
 
 
@@ -115,8 +115,8 @@ public class AdapterBrush extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            if (adapterAdjustOnClick != null) {
-                adapterAdjustOnClick.onClick(getAdapterPosition(), "");
+            if (adapterBrushOnClick != null) {
+                adapterBrushOnClick.onClick(getAdapterPosition(), "");
             }
         }
     }

@@ -138,8 +138,8 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
                 mFocusX = getWidth() / 2f;
                 mFocusY = getHeight() / 2f;
                 // Drag tracking starts from the view centre.
-                testX = mFocusX;
-                testY = mFocusY;
+                dragX = mFocusX;
+                dragY = mFocusY;
                 mImageHeight = image.getHeight();
                 mImageWidth = image.getWidth();
                 float scale;
@@ -167,15 +167,15 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
                 // (0.5 − validationRatio) while the ratio is at most 0.5. Example: a 400 px wide
                 // image at scale 1.25 with ratio 0.25 gives |500·0.25 − 250| = 125 px. With the
                 // default ratio of 0.5 it is 0, so the centre stays inside the view.
-                tempX = mImageWidth * mScaleFactor * validationRatio;
-                tempX = Math.abs(tempX - (mImageWidth * mScaleFactor) / 2);
-                tempY = mImageHeight * mScaleFactor * validationRatio;
-                tempY = Math.abs(tempY - (mImageHeight * mScaleFactor) / 2);
+                overshootX = mImageWidth * mScaleFactor * validationRatio;
+                overshootX = Math.abs(overshootX - (mImageWidth * mScaleFactor) / 2);
+                overshootY = mImageHeight * mScaleFactor * validationRatio;
+                overshootY = Math.abs(overshootY - (mImageHeight * mScaleFactor) / 2);
 
                 Log.e("", "mFocusX:" + mFocusX + " mFocusY:" + mFocusY);
-                Log.e("", "tempX:" + tempX + " tempY:" + tempY);
+                Log.e("", "overshootX:" + overshootX + " overshootY:" + overshootY);
                 Log.e("", "mImageWidth:" + mImageWidth + " mImageHeight:" + mImageHeight);
-                Log.e("", "-----------------------" + tempX + "-----------------------");
+                Log.e("", "-----------------------" + overshootX + "-----------------------");
 
                 float w = (mImageWidth * mScaleFactor) / 2; //compute scale pivot point
                 float h = (mImageHeight * mScaleFactor) / 2;
@@ -237,8 +237,8 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
     }
 
     float lastX, lastY;
-    float tempX, tempY;
-    float testX, testY;
+    float overshootX, overshootY;
+    float dragX, dragY;
 
     /**
      * Every event first updates scale, rotation and focus through the detectors, then the matrix
@@ -278,10 +278,10 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
 
             // The overshoot limit depends on the displayed size, so it is recomputed whenever the
             // scale changes.
-            tempX = mImageWidth * mScaleFactor * validationRatio;
-            tempX = Math.abs(tempX - (mImageWidth * mScaleFactor) / 2);
-            tempY = mImageHeight * mScaleFactor * validationRatio;
-            tempY = Math.abs(tempY - (mImageHeight * mScaleFactor) / 2);
+            overshootX = mImageWidth * mScaleFactor * validationRatio;
+            overshootX = Math.abs(overshootX - (mImageWidth * mScaleFactor) / 2);
+            overshootY = mImageHeight * mScaleFactor * validationRatio;
+            overshootY = Math.abs(overshootY - (mImageHeight * mScaleFactor) / 2);
 
             return true;
         }
@@ -291,43 +291,43 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
         @Override
         public boolean onMove(MoveGestureDetector detector) {
             PointF d = detector.getFocusDelta();
-            testX += d.x;
+            dragX += d.x;
 
-            // testX holds the unclamped drag position. Past a limit, the focus is pinned to that
-            // limit and testX snaps back to lastX, so dragging further out does not build up a
-            // debt that must be undone before the image moves again. When testX lands exactly on a
+            // dragX holds the unclamped drag position. Past a limit, the focus is pinned to that
+            // limit and dragX snaps back to lastX, so dragging further out does not build up a
+            // debt that must be undone before the image moves again. When dragX lands exactly on a
             // limit, neither inner branch runs and the focus stays where it was.
-            if (testX <= -tempX || testX >= getWidth() + tempX) {
-                if (testX < -tempX) {
-                    mFocusX = -tempX;
+            if (dragX <= -overshootX || dragX >= getWidth() + overshootX) {
+                if (dragX < -overshootX) {
+                    mFocusX = -overshootX;
                     lastX = mFocusX;
                 }
-                if (testX > getWidth() + tempX) {
-                    mFocusX = getWidth() + tempX;
+                if (dragX > getWidth() + overshootX) {
+                    mFocusX = getWidth() + overshootX;
                     lastX = mFocusX;
                 }
-                testX = lastX;
+                dragX = lastX;
             } else {
-                mFocusX = testX;
-                lastX = testX;
+                mFocusX = dragX;
+                lastX = dragX;
             }
 
-            testY += d.y;
+            dragY += d.y;
 
-            if (testY <= -tempY || testY >= getHeight() + tempY) {
-                if (testY < -tempY) {
-                    mFocusY = -tempY;
+            if (dragY <= -overshootY || dragY >= getHeight() + overshootY) {
+                if (dragY < -overshootY) {
+                    mFocusY = -overshootY;
                     lastY = mFocusY;
                 }
-                if (testY > getHeight() + tempY) {
-                    mFocusY = getHeight() + tempY;
+                if (dragY > getHeight() + overshootY) {
+                    mFocusY = getHeight() + overshootY;
                     lastY = mFocusY;
                 }
-                testY = lastY;
+                dragY = lastY;
 
             } else {
-                mFocusY = testY;
-                lastY = testY;
+                mFocusY = dragY;
+                lastY = dragY;
             }
             return true;
         }

@@ -56,8 +56,8 @@ public class GestureViewLayout extends RelativeLayout {
         init();
     }
 
-    public void setImage(Bitmap bitmap, boolean aBoolean) {
-        ivGesture.setImageBitmap(bitmap, aBoolean);
+    public void setImage(Bitmap bitmap, boolean fit) {
+        ivGesture.setImageBitmap(bitmap, fit);
         add.setVisibility(View.GONE);
         ivGesture.setVisibility(View.VISIBLE);
     }
