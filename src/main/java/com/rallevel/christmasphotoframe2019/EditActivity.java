@@ -303,7 +303,6 @@ public class EditActivity extends BaseActivity implements onFullAdClick {
                         break;
                     case 1:
                         adapterBrushOption.selectPosition(p);
-                        adapterBrushOption.selectPosition(p);
                         if (layoutBrushColor.getVisibility() == View.GONE) {
                             slideUp(layoutBrushColor);
                         }

@@ -297,7 +297,6 @@ public class ClipArtView extends RelativeLayout {
         btnflip.setVisibility(View.GONE);
         btnrot.setVisibility(View.GONE);
         btnscl.setVisibility(View.GONE);
-        btnflip.setVisibility(View.GONE);
         imgring.setVisibility(View.GONE);
     }
 
